@@ -537,6 +537,20 @@ public class PlaygroundView extends CoreView {
 			
 			//////// check ///////
 			check = (ImageButton) mMainView.findViewById(R.id.ocr_check);
+			// Stored permission: 1 checks at once, 0 asks first (a grant then checks), 2 opens the
+			// app info screen.
+			check.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					if (IDCLUtils.getStoragePermission() == 1) {
+						processCheckButton();
+					} else if (IDCLUtils.getStoragePermission() == 0) {
+						IDCLUtils.requestStoragePermission(mAppInstance);
+					} else {
+						IDCLUtils.showEnableStoragePermissionFromAppInfo();
+					}
+				}
+			});
 
 			//////// left right arrow ///////
 			leftArrow = (ImageButton) mMainView.findViewById(R.id.left_arrow);

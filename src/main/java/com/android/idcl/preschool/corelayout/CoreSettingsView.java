@@ -73,6 +73,11 @@ public class CoreSettingsView extends CoreView {
 		mMainView.findViewById(R.id.radio_grp_mode_header).setVisibility(View.GONE);
 		mMainView.findViewById(R.id.radio_grp_mode_seperator).setVisibility(View.GONE);
 		mMainView.findViewById(R.id.btn_choose_fav).setVisibility(View.GONE);
+		mMainView.findViewById(R.id.btn_worksheet).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				loadWorksheet();
+			}
+		});
 		loadMenuSlider(true, false, false, 15, 11);
 		RestoreView();
 	}
