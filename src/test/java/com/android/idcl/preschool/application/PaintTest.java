@@ -1,0 +1,129 @@
+package com.android.idcl.preschool.application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import com.android.idcl.preschool.picasso.ColorPlatterDialog;
+import com.android.idcl.preschool.utils.Utils;
+import com.idcl.chalkout.R;
+import com.idcl.preschool.AppTest;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+public class PaintTest extends AppTest {
+
+	Dialog waitForDialog() throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return latestDialog() != null && latestDialog().isShowing();
+			}
+		});
+		return latestDialog();
+	}
+
+	static View findFirst(View view, Class<?> type) {
+		if (type.isInstance(view)) return view;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findFirst(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void paintingAllOfTheLetterClapsAndMovesOn() throws Exception {
+		tap(R.id.ball_alpha_paint);
+		AlphaPaintView view = (AlphaPaintView) top();
+		assertEquals(0, view.paintMode);
+		stroke(view.drawingSheetPM0, 0, 0, 200, 120);
+		Thread.sleep(300);
+		idle(10);
+		assertNull(ShadowDialog.getLatestDialog());
+		assertFalse(view.isApplauded);
+
+		paintAll(view.drawingSheetPM0, 15);
+		Dialog clap = waitForDialog();
+		assertTrue(view.isApplauded);
+		Thread.sleep(500); // the checks of the earlier strokes end
+		idle(10);
+		findFirst(clap.getWindow().getDecorView(), android.widget.ImageView.class).performClick();
+		idle(10);
+		assertEquals(1, view.mItemIndex);
+		assertFalse(view.isApplauded);
+	}
+
+	@Test
+	public void completionAllowsAFewUnpaintedPixels() {
+		Bitmap mask = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+		Bitmap sheet = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+		sheet.eraseColor(Color.RED);
+		for (int i = 0; i < 11; i++) sheet.setPixel(i, 3, Color.WHITE);
+		assertTrue(Utils.checkPaintCompleted(sheet, mask));
+		sheet.setPixel(15, 3, Color.WHITE);
+		assertFalse(Utils.checkPaintCompleted(sheet, mask));
+		mask.eraseColor(Color.BLUE);
+		assertTrue(Utils.checkPaintCompleted(sheet, mask));
+	}
+
+	@Test
+	public void colourModeAndTypeAreKeptForTheNextScreen() throws Exception {
+		tap(R.id.ball_alpha_paint);
+		tap(R.id.change_color);
+		ColorPlatterDialog palette = (ColorPlatterDialog) latestDialog();
+		ViewGroup rows = (ViewGroup) ((ViewGroup) palette.findViewById(android.R.id.content)).getChildAt(0);
+		View swatch = ((ViewGroup) rows.getChildAt(0)).getChildAt(2);
+		tap(swatch);
+		assertFalse(palette.isShowing());
+		tap(R.id.small_a);
+		tap(R.id.switch_mode);
+		AlphaPaintView view = (AlphaPaintView) top();
+		assertEquals(1, view.paintMode);
+		assertEquals(View.VISIBLE, find(R.id.CharTextView).getVisibility());
+
+		tap(R.id.show_grid);
+		AdapterView<?> grid = (AdapterView<?>) findFirst(latestDialog().getWindow().getDecorView(), AdapterView.class);
+		grid.performItemClick(null, 4, 4);
+		assertEquals(4, view.mItemIndex);
+		assertEquals("e", ((android.widget.TextView) find(R.id.CharTextView)).getText().toString());
+		back();
+
+		tap(R.id.ball_alpha_paint);
+		AlphaPaintView next = (AlphaPaintView) top();
+		assertEquals(2, next.mType);
+		assertEquals(1, next.paintMode);
+		assertEquals(ColorPlatterDialog.COLORS[2], next.drawingSheetPM1.getColor());
+	}
+
+	@Test
+	public void paintingThePictureClapsAndShowsTheNext() throws Exception {
+		tap(R.id.ball_alpha_object_paint);
+		ObjectPaintView view = (ObjectPaintView) top();
+		assertEquals(view.mFrameWidth, view.mScreenImage.getDrawable().getIntrinsicWidth());
+		AdapterView<?> gallery = (AdapterView<?>) find(R.id.OptionItem);
+		gallery.performItemClick(null, 1, 1);
+		assertEquals(1, view.mItemIndex);
+
+		paintAll(view.drawingSheet, 15);
+		Dialog clap = waitForDialog();
+		assertNotNull(clap);
+		clap.dismiss();
+		idle(10);
+		assertEquals(2, view.mItemIndex);
+		assertFalse(view.isApplauded);
+	}
+}
