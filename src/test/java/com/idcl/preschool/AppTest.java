@@ -12,8 +12,10 @@ import android.view.View;
 
 import com.android.idcl.preschool.application.ViewController;
 import com.android.idcl.preschool.corelayout.CoreView;
+import com.android.idcl.preschool.utils.BgMusicPlayerUtil;
 import com.android.idcl.preschool.utils.IDCLConstants;
 import com.android.idcl.preschool.utils.IDCLUtils;
+import com.android.idcl.preschool.utils.MediaPlayerUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +51,8 @@ public abstract class AppTest {
 		IDCLConstants.IS_FREE_APP = true;
 		IDCLConstants.DRAWINGSHEET_SET_BG_COLOR = false;
 		IDCLUtils.DATA_PATH = "";
+		BgMusicPlayerUtil.stopMusic();
+		MediaPlayerUtil.stopAudio();
 	}
 
 	protected static void idle(long ms) {
