@@ -5,14 +5,14 @@ import android.app.Application;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Host part: Robolectric's MediaPlayer knows every sound as a half-second clip. */
+/** Host part: Robolectric's MediaPlayer knows every sound as an hour-long clip. */
 public class TestApp extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-				return new ShadowMediaPlayer.MediaInfo(500, 0);
+				return new ShadowMediaPlayer.MediaInfo(3600000, 0);
 			}
 		});
 	}
