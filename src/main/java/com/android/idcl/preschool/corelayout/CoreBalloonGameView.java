@@ -3,8 +3,6 @@ package com.android.idcl.preschool.corelayout;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -89,17 +87,11 @@ public class CoreBalloonGameView extends CoreView {
 		}
 		if (mBalloonList.isEmpty()) {
 			clearBalloonList();
-			Dialog dialog = IDCLUtils.showClapScreen();
-			if (dialog != null) {
-				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-					public void onDismiss(DialogInterface d) {
-						MediaPlayerUtil.stopAudio();
-						if (mGameLayout != null) {
-							loadScreen();
-						}
-					}
-				});
-			}
+			showClapScreenThen(new Runnable() {
+				public void run() {
+					loadScreen();
+				}
+			});
 		}
 	}
 

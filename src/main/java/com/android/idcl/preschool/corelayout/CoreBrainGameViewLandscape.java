@@ -1,7 +1,5 @@
 package com.android.idcl.preschool.corelayout;
 
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.os.Handler;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -120,7 +118,11 @@ public abstract class CoreBrainGameViewLandscape extends CoreView {
 				MediaPlayerUtil.playAudio(mCardSounds[index]);
 			}
 			if (mPairsFound * 2 == mCards.length) {
-				showClap();
+				showClapScreenThen(new Runnable() {
+					public void run() {
+						reload();
+					}
+				});
 			}
 		} else {
 			mSecondOpen = index;
@@ -132,20 +134,6 @@ public abstract class CoreBrainGameViewLandscape extends CoreView {
 					mSecondOpen = -1;
 				}
 			}, TURN_BACK_MS);
-		}
-	}
-
-	void showClap() {
-		Dialog dialog = IDCLUtils.showClapScreen();
-		if (dialog != null) {
-			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-				public void onDismiss(DialogInterface d) {
-					MediaPlayerUtil.stopAudio();
-					if (mGameLayout != null) {
-						reload();
-					}
-				}
-			});
 		}
 	}
 

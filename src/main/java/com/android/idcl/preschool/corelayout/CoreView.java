@@ -1,7 +1,9 @@
 package com.android.idcl.preschool.corelayout;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -18,6 +20,7 @@ import android.widget.SlidingDrawer;
 import com.android.idcl.preschool.application.SettingsView;
 import com.android.idcl.preschool.application.ViewController;
 import com.android.idcl.preschool.picasso.AdHandler;
+import com.android.idcl.preschool.utils.IDCLUtils;
 import com.android.idcl.preschool.utils.MediaPlayerUtil;
 import com.idcl.chalkout.R;
 import com.idcl.preschool.PreSchoolActivity;
@@ -89,6 +92,21 @@ public abstract class CoreView extends ViewController {
 	}
 
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+	}
+
+	/** The clap screen; its dismissal stops the sound and, while the screen is shown, runs next. */
+	protected void showClapScreenThen(final Runnable next) {
+		Dialog dialog = IDCLUtils.showClapScreen();
+		if (dialog != null) {
+			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				public void onDismiss(DialogInterface d) {
+					MediaPlayerUtil.stopAudio();
+					if (mMainView != null) {
+						next.run();
+					}
+				}
+			});
+		}
 	}
 
 	public void playAudio(int delayMs, int rawId) {

@@ -2,8 +2,6 @@ package com.android.idcl.preschool.corelayout;
 
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.graphics.Path;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -95,17 +93,11 @@ public class CoreZigZagView extends CoreView {
 		}
 		stopMove();
 		mGameLayout.removeAllViews();
-		Dialog dialog = IDCLUtils.showClapScreen();
-		if (dialog != null) {
-			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-				public void onDismiss(DialogInterface d) {
-					MediaPlayerUtil.stopAudio();
-					if (mGameLayout != null) {
-						refresh();
-					}
-				}
-			});
-		}
+		showClapScreenThen(new Runnable() {
+			public void run() {
+				refresh();
+			}
+		});
 	}
 
 	void stopMove() {
