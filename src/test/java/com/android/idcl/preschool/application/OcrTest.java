@@ -2,6 +2,10 @@ package com.android.idcl.preschool.application;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageManager;
+import android.provider.Settings;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,6 +64,21 @@ public class OcrTest extends AppTest {
 		((AdapterView<?>) find(R.id.grid)).performItemClick(null, 2, 2);
 		assertTrue(top() instanceof PlaygroundView);
 		assertEquals(View.VISIBLE, find(R.id.ocr_check).getVisibility());
+	}
+
+	@Test
+	public void theCheckButtonAsksForStorageFirst() {
+		openGrid(R.id.option2, 0);
+		tap(R.id.ocr_check);
+		assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
+		activity.onRequestPermissionsResult(1, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" },
+				new int[] { PackageManager.PERMISSION_GRANTED });
+		assertEquals(activity.getString(R.string.char_not_matched), ShadowToast.getTextOfLatestToast());
+
+		IDCLUtils.setStoragePermission(2);
+		tap(R.id.ocr_check);
+		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
 	}
 
 }
