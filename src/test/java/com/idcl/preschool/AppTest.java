@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -104,6 +105,15 @@ public abstract class AppTest {
 		for (float y = 0; y <= view.getHeight() + step / 2; y += step) {
 			stroke(view, -step, y, view.getWidth() / 2f, y, view.getWidth() + step, y);
 		}
+	}
+
+	/** Pixels that are not fully transparent. */
+	protected static int painted(Bitmap bitmap) {
+		int count = 0;
+		for (int x = 0; x < bitmap.getWidth(); x++)
+			for (int y = 0; y < bitmap.getHeight(); y++)
+				if (bitmap.getPixel(x, y) != 0) count++;
+		return count;
 	}
 
 	protected static Dialog latestDialog() {

@@ -119,11 +119,6 @@ public class CoreBalloonGameView extends CoreView {
 	}
 
 	@Override
-	public boolean CanRestoreView() {
-		return mMainView != null;
-	}
-
-	@Override
 	public void GoToPreviousScreen() {
 		onBackButtonPressed(mAppInstance);
 	}

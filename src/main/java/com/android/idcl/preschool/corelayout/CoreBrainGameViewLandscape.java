@@ -150,11 +150,6 @@ public abstract class CoreBrainGameViewLandscape extends CoreView {
 	}
 
 	@Override
-	public boolean CanRestoreView() {
-		return mMainView != null;
-	}
-
-	@Override
 	public void GoToPreviousScreen() {
 		onBackButtonPressed(mAppInstance);
 	}

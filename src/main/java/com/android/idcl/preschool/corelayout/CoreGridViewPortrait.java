@@ -74,11 +74,6 @@ public abstract class CoreGridViewPortrait extends CoreView {
 	}
 
 	@Override
-	public boolean CanRestoreView() {
-		return mMainView != null;
-	}
-
-	@Override
 	public void GoToPreviousScreen() {
 		onBackButtonPressed(mAppInstance);
 	}

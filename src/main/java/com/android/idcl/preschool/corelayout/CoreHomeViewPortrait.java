@@ -54,11 +54,6 @@ public abstract class CoreHomeViewPortrait extends CoreView {
 	}
 
 	@Override
-	public boolean CanRestoreView() {
-		return mMainView != null;
-	}
-
-	@Override
 	public void GoToPreviousScreen() {
 		if (menuSlidingDrawer != null && menuSlidingDrawer.isOpened()) {
 			menuSlidingDrawer.animateClose();

@@ -41,11 +41,6 @@ public abstract class CoreOCRWorksheetBuilderView extends CoreView {
 	}
 
 	@Override
-	public boolean CanRestoreView() {
-		return mMainView != null;
-	}
-
-	@Override
 	public void GoToPreviousScreen() {
 		onBackButtonPressed(mAppInstance);
 	}

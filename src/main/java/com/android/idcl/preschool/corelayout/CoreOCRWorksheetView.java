@@ -60,11 +60,6 @@ public abstract class CoreOCRWorksheetView extends CoreView {
 	}
 
 	@Override
-	public boolean CanRestoreView() {
-		return mMainView != null;
-	}
-
-	@Override
 	public void GoToPreviousScreen() {
 		onBackButtonPressed(mAppInstance);
 	}

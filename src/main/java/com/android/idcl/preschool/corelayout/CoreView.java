@@ -153,6 +153,12 @@ public abstract class CoreView extends ViewController {
 		content.addView(entry);
 	}
 
+	/** A screen whose view is still held comes back through RestoreView. */
+	@Override
+	public boolean CanRestoreView() {
+		return mMainView != null;
+	}
+
 	@Override
 	public void GoToPreviousScreen() {
 	}

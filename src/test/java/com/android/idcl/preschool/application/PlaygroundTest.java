@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,14 +33,6 @@ public class PlaygroundTest extends AppTest {
 		listener.onTouch(layout, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 300, 0));
 		listener.onTouch(layout, MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 160 + dx / 2, 300, 0));
 		listener.onTouch(layout, MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 160 + dx, 300, 0));
-	}
-
-	static int painted(Bitmap bitmap) {
-		int count = 0;
-		for (int x = 0; x < bitmap.getWidth(); x++)
-			for (int y = 0; y < bitmap.getHeight(); y++)
-				if (bitmap.getPixel(x, y) != 0) count++;
-		return count;
 	}
 
 	@Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -51,14 +50,6 @@ public class CoreScreensTest extends AppTest {
 	}
 
 	static final int[] ANSWERS = { R.id.answer1, R.id.answer2, R.id.answer3, R.id.answer4 };
-
-	static int painted(Bitmap bitmap) {
-		int count = 0;
-		for (int x = 0; x < bitmap.getWidth(); x++)
-			for (int y = 0; y < bitmap.getHeight(); y++)
-				if (bitmap.getPixel(x, y) != 0) count++;
-		return count;
-	}
 
 	@Test
 	public void theQuizMarksPicksAndLeavesAfterTheLast() {
