@@ -681,6 +681,7 @@ public class PlaygroundView extends CoreView {
 			repeat.setVisibility(View.VISIBLE);
 			color.setVisibility(View.VISIBLE);
 			speak.setVisibility(View.VISIBLE);
+			check.setVisibility(View.VISIBLE);
 			mSlideShowBtn.setVisibility(View.VISIBLE);
 
 			mSlideShowBtn.setBackgroundResource(R.drawable.btn_slideshow_selector);

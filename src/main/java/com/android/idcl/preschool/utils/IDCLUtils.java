@@ -331,9 +331,6 @@ public class IDCLUtils {
 	 * thread; a failed fetch leaves no file behind.
 	 */
 	public static void checkForBackgroundRhymesAndDownload(Context ctx) {
-		if (DATA_PATH.length() == 0) {
-			initTessDataPath(ctx);
-		}
 		File folder = getRhymesFolder();
 		folder.mkdirs();
 		for (String name : IDCLConstants.BG_RHYMES) {

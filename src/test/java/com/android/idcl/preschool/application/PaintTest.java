@@ -109,6 +109,13 @@ public class PaintTest extends AppTest {
 		assertEquals(ColorPlatterDialog.COLORS[2], next.drawingSheetPM1.getColor());
 	}
 
+	/** Rows of strokes over the box (l, t, r, b) that stay inside it, and one around its edge. */
+	static void paintBox(View view, float l, float t, float r, float b) {
+		float e = 10; // half the brush
+		for (float y = t + e; y < b; y += 15) stroke(view, l + e, Math.min(y, b - e), r - e, Math.min(y, b - e));
+		stroke(view, l + e, t + e, r - e, t + e, r - e, b - e, l + e, b - e, l + e, t + e);
+	}
+
 	@Test
 	public void paintingThePictureClapsAndShowsTheNext() throws Exception {
 		tap(R.id.ball_alpha_object_paint);
@@ -118,9 +125,23 @@ public class PaintTest extends AppTest {
 		gallery.performItemClick(null, 1, 1);
 		assertEquals(1, view.mItemIndex);
 
-		paintAll(view.drawingSheet, 15);
+		// The square: its outline spans the middle half of the width and 3/4 of the height.
+		float w = view.drawingSheet.getWidth(), h = view.drawingSheet.getHeight();
+		float l = w / 4, r = w * 3 / 4, t = h / 8, b = h * 7 / 8;
+		paintBox(view.drawingSheet, 0, 0, w, t);
+		paintBox(view.drawingSheet, 0, b, w, h);
+		paintBox(view.drawingSheet, 0, t, l, b);
+		paintBox(view.drawingSheet, r, t, w, b);
+		Thread.sleep(500);
+		idle(10);
+		assertNull(ShadowDialog.getLatestDialog());
+
+		view.drawingSheet.clearPainting();
+		paintBox(view.drawingSheet, l, t, r, b);
 		Dialog clap = waitForDialog();
-		assertNotNull(clap);
+		assertTrue(view.isApplauded);
+		Thread.sleep(500); // the checks of the earlier strokes end
+		idle(10);
 		clap.dismiss();
 		idle(10);
 		assertEquals(2, view.mItemIndex);

@@ -104,6 +104,7 @@ public class PlaygroundTest extends AppTest {
 		assertFalse(view.isSlideshow);
 		assertEquals(25, view.mItemIndex);
 		assertEquals(View.VISIBLE, find(R.id.left_arrow).getVisibility());
+		assertEquals(View.VISIBLE, find(R.id.ocr_check).getVisibility());
 
 		tap(R.id.left_arrow);
 		tap(R.id.btn_slideshow);
