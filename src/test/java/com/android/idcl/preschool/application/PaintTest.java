@@ -34,6 +34,20 @@ public class PaintTest extends AppTest {
 		return latestDialog();
 	}
 
+	/** Waits until no stroke's completion check is running, then lets their answers in. */
+	static void checksEnd() throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (StackTraceElement[] trace : Thread.getAllStackTraces().values())
+					for (StackTraceElement call : trace)
+						if (call.getMethodName().equals("checkPaintCompleted")) return false;
+				return true;
+			}
+		});
+		Thread.sleep(50);
+		idle(10);
+	}
+
 	static View findFirst(View view, Class<?> type) {
 		if (type.isInstance(view)) return view;
 		if (view instanceof ViewGroup) {
@@ -51,16 +65,14 @@ public class PaintTest extends AppTest {
 		AlphaPaintView view = (AlphaPaintView) top();
 		assertEquals(0, view.paintMode);
 		stroke(view.drawingSheetPM0, 0, 0, 200, 120);
-		Thread.sleep(300);
-		idle(10);
+		checksEnd();
 		assertNull(ShadowDialog.getLatestDialog());
 		assertFalse(view.isApplauded);
 
 		paintAll(view.drawingSheetPM0, 15);
 		Dialog clap = waitForDialog();
 		assertTrue(view.isApplauded);
-		Thread.sleep(500); // the checks of the earlier strokes end
-		idle(10);
+		checksEnd();
 		findFirst(clap.getWindow().getDecorView(), android.widget.ImageView.class).performClick();
 		idle(10);
 		assertEquals(1, view.mItemIndex);
@@ -132,16 +144,14 @@ public class PaintTest extends AppTest {
 		paintBox(view.drawingSheet, 0, b, w, h);
 		paintBox(view.drawingSheet, 0, t, l, b);
 		paintBox(view.drawingSheet, r, t, w, b);
-		Thread.sleep(500);
-		idle(10);
+		checksEnd();
 		assertNull(ShadowDialog.getLatestDialog());
 
 		view.drawingSheet.clearPainting();
 		paintBox(view.drawingSheet, l, t, r, b);
 		Dialog clap = waitForDialog();
 		assertTrue(view.isApplauded);
-		Thread.sleep(500); // the checks of the earlier strokes end
-		idle(10);
+		checksEnd();
 		clap.dismiss();
 		idle(10);
 		assertEquals(2, view.mItemIndex);
