@@ -29,8 +29,14 @@ public class StartTest extends AppTest {
 		assertTrue(fresh.getCurrentScreen() instanceof SplashView);
 		idle(2900);
 		assertTrue(fresh.getCurrentScreen() instanceof SplashView);
+		// A restore starts the wait over, and only one home screen follows.
+		fresh.getCurrentScreen().RestoreView();
 		idle(200);
+		assertTrue(fresh.getCurrentScreen() instanceof SplashView);
+		idle(2800);
 		assertTrue(fresh.getCurrentScreen() instanceof HomeView);
+		idle(3000);
+		assertEquals(2, fresh.mScreenStack.size());
 		assertTrue(IDCLConstants.WIDTH > 0 && IDCLConstants.HEIGHT > 0);
 	}
 

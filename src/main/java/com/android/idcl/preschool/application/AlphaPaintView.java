@@ -2,6 +2,7 @@ package com.android.idcl.preschool.application;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.os.Message;
 import android.view.View;
 import android.widget.ImageButton;
@@ -407,8 +408,6 @@ public class AlphaPaintView extends CoreView implements ColorPlatterDialog.OnCol
             udpateArrowStatus();
             return;
         }
-        // Reset only when the screen actually moves, so the clap can fire for the new character.
-        isApplauded = false;
         updateScreen(1);
 
         udpateArrowStatus();
@@ -419,6 +418,8 @@ public class AlphaPaintView extends CoreView implements ColorPlatterDialog.OnCol
      * Returns early while the current mode's sheet does not exist.
      */
     private void updateScreen(int swipeFlag) {
+        // Every redraw starts a new painting, so the clap can fire again.
+        isApplauded = false;
         if (paintMode == 0) {
             if (drawingSheetPM0 == null) {
                 return;
@@ -471,20 +472,22 @@ public class AlphaPaintView extends CoreView implements ColorPlatterDialog.OnCol
             return;
         }
 
-        // The bitmap comparison runs off the UI thread. Its result is posted back to the UI
-        // thread.
+        // The bitmap comparison runs off the UI thread, on the bitmaps of this touch-up, since
+        // leaving the screen drops the sheet. Its result is posted back to the UI thread.
+        final Bitmap sheet = drawingSheetPM0.getBitmap(), mask = charAnimator.getBitmap();
         Thread checkingThread = new Thread(new Runnable() {
 
             @Override
             public void run() {
-                boolean result = Utils.checkPaintCompleted(drawingSheetPM0.getBitmap(), charAnimator.getBitmap());
+                boolean result = Utils.checkPaintCompleted(sheet, mask);
                 if (result) {
                     mAppInstance.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // Checks again here, since threads from several touch-ups can all
-                            // succeed; only the first shows the clap.
-                            if (isApplauded) {
+                            // succeed; only the first shows the clap, and none once the screen
+                            // is left.
+                            if (isApplauded || drawingSheetPM0 == null) {
                                 return;
                             }
 

@@ -3,6 +3,7 @@ package com.android.idcl.preschool.application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Message;
 import android.view.View;
@@ -104,7 +105,10 @@ public class ObjectPaintView extends CoreView implements ColorPlatterDialog.OnCo
         mOptionItem = null;
 
         // Requires InitView to have run, since drawingSheet is used here without a null check.
-        drawingSheet.recycleBitmap();
+        // The lock waits for a running check of the sheet.
+        synchronized (drawingSheet) {
+            drawingSheet.recycleBitmap();
+        }
         drawingSheet = null;
 
         super.clearData();
@@ -309,17 +313,25 @@ public class ObjectPaintView extends CoreView implements ColorPlatterDialog.OnCo
         // A picture is applauded once. Strokes after that skip the check.
         if (isApplauded) return;
 
-        // Compares the sheet bitmap with the picture bitmap off the UI thread. A match is handled
-        // back on the UI thread.
+        // Compares the sheet bitmap with the picture bitmap off the UI thread, holding the sheet so
+        // that leaving the screen cannot recycle it meanwhile. A match is handled back on the UI
+        // thread.
+        final DrawingSheet sheet = drawingSheet;
+        final Bitmap picture = ((BitmapDrawable) mScreenImage.getDrawable()).getBitmap();
         Thread mValidationThread = new Thread(new Runnable() {
             public void run() {
-                if (Utils.checkPaintCompleted(drawingSheet.getBitmap(), ((BitmapDrawable) mScreenImage.getDrawable()).getBitmap())) {
+                boolean completed;
+                synchronized (sheet) {
+                    completed = sheet.getBitmap() != null && Utils.checkPaintCompleted(sheet.getBitmap(), picture);
+                }
+                if (completed) {
                     mAppInstance.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // Checked again here because several validation threads can report
-                            // completion, and only the first should show the applause.
-                            if (isApplauded) return;
+                            // completion, and only the first should show the applause, and none
+                            // once the screen is left.
+                            if (isApplauded || drawingSheet == null) return;
 
                             isApplauded = true;
 

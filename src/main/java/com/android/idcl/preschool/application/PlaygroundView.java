@@ -868,6 +868,11 @@ public class PlaygroundView extends CoreView {
 				}
 			};
 			
+			// A running timer is cancelled first, so only one steps the items.
+			if ( mGoToNextTimer != null )
+			{
+			    mGoToNextTimer.cancel();
+			}
 			mGoToNextTimer = new Timer();
 			mGoToNextTimer.scheduleAtFixedRate( new TimerTask() {
 			    public void run() {

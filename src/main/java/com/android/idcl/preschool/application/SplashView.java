@@ -61,8 +61,10 @@ public class SplashView extends ViewController {
 
 	@Override
 	public void RestoreView() {
-		// Every restore posts the message again, so the 3 second wait starts over.
+		// Every restore drops a pending message and posts it again, so the 3 second wait starts
+		// over.
 		mAppInstance.setContentView(mi_resID);
+		splashHandler.removeMessages(0);
 
 		/** Sending message to the hand to start the next screen */
 		Message msg = new Message();

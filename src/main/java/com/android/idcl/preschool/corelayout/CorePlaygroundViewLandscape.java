@@ -298,9 +298,11 @@ public class CorePlaygroundViewLandscape extends CoreView {
 		
 		if (isSlideshow) {
 			// A slideshow still active when the view is rebuilt waits a full 8 seconds before its
-			// first step. This also changes delay for every later start.
+			// first step. Later starts keep their own delay.
+			int firstDelay = delay;
 			delay = 8000;
 			startSlideshow();
+			delay = firstDelay;
 		}
 	}
 
@@ -537,6 +539,10 @@ public class CorePlaygroundViewLandscape extends CoreView {
 			}
 		};
 
+		// A running timer is cancelled first, so only one steps the items.
+		if (mGoToNextTimer != null) {
+			mGoToNextTimer.cancel();
+		}
 		mGoToNextTimer = new Timer();
 		// TimerTask runs on the Timer's own thread. It only posts to a Handler made on the thread
 		// that called startTimer, so goToNext and its view changes run on that thread's Looper.

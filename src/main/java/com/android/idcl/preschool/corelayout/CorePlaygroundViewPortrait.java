@@ -349,8 +349,10 @@ public class CorePlaygroundViewPortrait extends CoreView {
 		
 		// A slideshow resumed here waits 8 s before its first step instead of 5 s.
 		if (isSlideshow) {
+			int firstDelay = delay;
 			delay = 8000;
 			startSlideshow();
+			delay = firstDelay;
 		}
 		
 	}
@@ -522,6 +524,10 @@ public class CorePlaygroundViewPortrait extends CoreView {
 			}
 		};
 
+		// A running timer is cancelled first, so only one steps the items.
+		if (mGoToNextTimer != null) {
+			mGoToNextTimer.cancel();
+		}
 		mGoToNextTimer = new Timer();
 		// Fixed rate: the first step comes after delay, then one every period, e.g. 5000 ms, then
 		// every 8000 ms.

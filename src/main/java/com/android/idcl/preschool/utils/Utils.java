@@ -46,17 +46,17 @@ public class Utils extends IDCLUtils {
 		
 		int appStackPadding = 40;
 		
-		// Branches are tested in order and the first match wins, so the small-screen test comes
-		// first and the large thresholds run from highest to lowest.
-		if(IDCLConstants.HEIGHT <= IDCLConstants.DEVICE_SCREEN_HEIGHT_480) {
+		// Branches are tested in order and the first match wins, so the small-screen tests come
+		// first, the smallest first, and the large thresholds run from highest to lowest.
+		if(IDCLConstants.HEIGHT <= IDCLConstants.DEVICE_SCREEN_HEIGHT_320) {
 			
-			appStackPadding = 10;
+			appStackPadding = 5;
 			Constants.CHAR_WIDTH = IDCLConstants.CHAR_SMALL_WIDTH_120;
 			Constants.CHAR_HEIGHT = IDCLConstants.CHAR_SMALL_HEIGHT_140;
 			
 		}
-		else if(IDCLConstants.HEIGHT <= IDCLConstants.DEVICE_SCREEN_HEIGHT_320) {
-			appStackPadding = 5;
+		else if(IDCLConstants.HEIGHT <= IDCLConstants.DEVICE_SCREEN_HEIGHT_480) {
+			appStackPadding = 10;
 			Constants.CHAR_WIDTH = IDCLConstants.CHAR_SMALL_WIDTH_120;
 			Constants.CHAR_HEIGHT = IDCLConstants.CHAR_SMALL_HEIGHT_140;
 		}

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.android.idcl.preschool.picasso.ColorPlatterDialog;
+import com.android.idcl.preschool.utils.IDCLConstants;
 import com.android.idcl.preschool.utils.Utils;
 import com.idcl.chalkout.R;
 import com.idcl.preschool.AppTest;
@@ -48,6 +49,25 @@ public class PaintTest extends AppTest {
 		idle(10);
 	}
 
+	/** Paints all of a sheet and leaves at once: its checks must neither crash nor clap. */
+	void leaveWhileChecking(View sheet) throws Exception {
+		final Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread thread, Throwable e) {
+				crash[0] = e;
+			}
+		});
+		Dialog before = latestDialog();
+		paintAll(sheet, 15);
+		IDCLConstants.IS_FREE_APP = false; // no ad on leaving, so a dialog would be a clap
+		back();
+		checksEnd();
+		Thread.setDefaultUncaughtExceptionHandler(old);
+		assertNull(crash[0]);
+		assertTrue(latestDialog() == before || !latestDialog().isShowing());
+	}
+
 	static View findFirst(View view, Class<?> type) {
 		if (type.isInstance(view)) return view;
 		if (view instanceof ViewGroup) {
@@ -77,6 +97,19 @@ public class PaintTest extends AppTest {
 		idle(10);
 		assertEquals(1, view.mItemIndex);
 		assertFalse(view.isApplauded);
+
+		// The last letter's clap keeps the index; going back must let the clap fire again.
+		tap(R.id.show_grid);
+		AdapterView<?> grid = (AdapterView<?>) findFirst(latestDialog().getWindow().getDecorView(), AdapterView.class);
+		grid.performItemClick(null, 25, 25);
+		paintAll(view.drawingSheetPM0, 15);
+		waitForDialog().dismiss();
+		checksEnd();
+		assertEquals(25, view.mItemIndex);
+		tap(R.id.left_arrow);
+		assertEquals(24, view.mItemIndex);
+		assertFalse(view.isApplauded);
+		leaveWhileChecking(view.drawingSheetPM0);
 	}
 
 	@Test
@@ -156,5 +189,6 @@ public class PaintTest extends AppTest {
 		idle(10);
 		assertEquals(2, view.mItemIndex);
 		assertFalse(view.isApplauded);
+		leaveWhileChecking(view.drawingSheet);
 	}
 }

@@ -104,7 +104,7 @@ public class CoreScreensTest extends AppTest {
 	}
 
 	@Test
-	public void thePictureSheetWritesErasesAndClears() {
+	public void thePictureSheetWritesErasesAndClears() throws Exception {
 		Picture picture = new Picture();
 		activity.pushScreen(picture);
 		stroke(picture.drawingSheet, 20, 20, 200, 20);
@@ -119,6 +119,16 @@ public class CoreScreensTest extends AppTest {
 		assertEquals(0, painted(picture.drawingSheet.getBitmap()));
 		tap(R.id.right_arrow);
 		assertEquals("2", ((TextView) find(R.id.ScreenNameTextView)).getText().toString());
+
+		// A slideshow resumed by a rebuilt view runs on one timer, which back stops.
+		picture.delay = 50;
+		picture.period = 50;
+		picture.startSlideshow();
+		picture.InitView();
+		back();
+		Thread.sleep(300);
+		idle(10);
+		assertEquals(1, picture.mItemIndex);
 	}
 
 	@Test
