@@ -10,7 +10,7 @@ import com.idcl.chalkout.R;
 
 public class ZigZagView extends CoreZigZagView {
 
-    ImageButton switchBtn;//三图切换按钮
+    ImageButton switchBtn;// cycles the three image sets
 
     public ZigZagView(int type) {
         super(type);
@@ -36,34 +36,34 @@ public class ZigZagView extends CoreZigZagView {
         // background.
         switch (Utils.getZigzagGameMode()) {
             case 0:
-                switchBtn.setBackgroundResource(R.drawable.dot_switch_selector);// 仅调整背景
+                switchBtn.setBackgroundResource(R.drawable.dot_switch_selector);
                 break;
             case 1:
-                switchBtn.setBackgroundResource(R.drawable.dot_1_switch_selector);// 仅调整背景
+                switchBtn.setBackgroundResource(R.drawable.dot_1_switch_selector);
                 break;
             case 2:
-                switchBtn.setBackgroundResource(R.drawable.dot_a_switch_selector);// 仅调整背景
+                switchBtn.setBackgroundResource(R.drawable.dot_a_switch_selector);
                 break;
         }
 
         switchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                //切换游戏类型
+                // switch the game type
                 switch (Utils.getZigzagGameMode()) {
                     case 0:
                         mType = 1;
-                        switchBtn.setBackgroundResource(R.drawable.dot_1_switch_selector);// 仅调整背景
+                        switchBtn.setBackgroundResource(R.drawable.dot_1_switch_selector);
                         Utils.setZigzagGameMode(mType);
                         break;
                     case 1:
                         mType = 2;
-                        switchBtn.setBackgroundResource(R.drawable.dot_a_switch_selector);// 仅调整背景
+                        switchBtn.setBackgroundResource(R.drawable.dot_a_switch_selector);
                         Utils.setZigzagGameMode(mType);
                         break;
                     case 2:
                         mType = 0;
-                        switchBtn.setBackgroundResource(R.drawable.dot_switch_selector);// 仅调整背景
+                        switchBtn.setBackgroundResource(R.drawable.dot_switch_selector);
                         Utils.setZigzagGameMode(mType);
                         break;
                 }
@@ -71,8 +71,8 @@ public class ZigZagView extends CoreZigZagView {
                 // value. The speak and image lists are re-read from mType only after refresh()
                 // returns.
                 refresh();
-                mSpkItemList = Constants.GRID_ITEM_SPEAK_LIST[mType];//重新设置读音资源
-                mImgItemList = Constants.GRID_ITEM_IMG_LIST[mType];//重新设置图片资源
+                mSpkItemList = Constants.GRID_ITEM_SPEAK_LIST[mType];// reload the sounds
+                mImgItemList = Constants.GRID_ITEM_IMG_LIST[mType];// reload the images
             }
         });
 

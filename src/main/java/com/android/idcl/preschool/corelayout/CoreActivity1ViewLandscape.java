@@ -97,7 +97,7 @@ public class CoreActivity1ViewLandscape extends CoreView {
         // The views are cleared after the screen is popped.
         clearData();
 
-        //显示插页广告
+        // show the interstitial ad
         if(IDCLUtils.isFreeApp()){
             if(IDCLUtils.getRandom(10)==0){
                 AdHandler.getInstance().showInterstitialAd(true);
@@ -245,7 +245,7 @@ public class CoreActivity1ViewLandscape extends CoreView {
 
         loadImage();
         if(mAdHandler != null)
-            mAdHandler.requestBannerAd();//请求Banner广告
+            mAdHandler.requestBannerAd();// request a banner ad
     }
 
 

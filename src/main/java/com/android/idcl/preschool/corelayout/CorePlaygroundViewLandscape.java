@@ -96,8 +96,8 @@ public class CorePlaygroundViewLandscape extends CoreView {
 			// Large tablets get 70 and other tablets get 90. Phones keep the 50 set above.
 			mFramePadding = (IDCLUtils.isTabletLarge(mAppInstance.getApplicationContext())) ? mAppInstance.getHeightInDP(70) : mAppInstance.getHeightInDP(90);
 		}
-		// The frame is the screen height minus the padding above and below, and line 100 makes its
-		// width equal to that height, so the frame is square. For example, a HEIGHT of 720 with
+		// The frame is the screen height minus the padding above and below, and its width equals
+		// that height, so the frame is square. For example, a HEIGHT of 720 with
 		// 100 px of padding gives a 520 x 520 frame.
 		mFrameHeight = IDCLConstants.HEIGHT - mFramePadding*2;
 		mFrameWidth  = (int) (mFrameHeight*1.0f);
