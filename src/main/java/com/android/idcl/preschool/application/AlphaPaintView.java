@@ -341,10 +341,10 @@ public class AlphaPaintView extends CoreView implements ColorPlatterDialog.OnCol
      * false flips the saved mode between 0 and 1; true keeps it. Each sheet is created once and
      * reused, but updateScreen at the end clears its painting.
      */
-    private void switchMode(boolean paramBoolean) {
+    private void switchMode(boolean bKeepMode) {
         paintMode = Utils.getAlphaNumMode();
 
-        if (!paramBoolean) {
+        if (!bKeepMode) {
             if (paintMode == 0) {
                 paintMode = 1;
             } else {

@@ -75,10 +75,10 @@ public class CoreActivity1ViewLandscape extends CoreView {
 
     }
 
-    public void sendMessage(Message param) {
-        if(param.what == 100 && param.arg1 == 1)
+    public void sendMessage(Message msg) {
+        if(msg.what == 100 && msg.arg1 == 1)
         {
-            int arg2 = param.arg2;
+            int arg2 = msg.arg2;
         }
     }
 
