@@ -323,7 +323,7 @@ public class AlphaPaintView extends CoreView implements ColorPlatterDialog.OnCol
 
     @Override
     public boolean CanRestoreView() {
-        return mMainView != null ? true : false;
+        return mMainView != null;
     }
 
     @Override

@@ -181,12 +181,11 @@ public class ObjectPaintView extends CoreView implements ColorPlatterDialog.OnCo
                 updateScreen();
             }
         });
-        final OptionItemAdapter mAdapter = this.mSliderAdapter;
         mOptionItem.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
             @Override
             public void onItemSelected(AdapterView<?> parent, final View view, int pos,long id) {
                 // A change of selection redraws the thumbnails.
-                mAdapter.notifyDataSetChanged();
+                mSliderAdapter.notifyDataSetChanged();
             }
 
             @Override

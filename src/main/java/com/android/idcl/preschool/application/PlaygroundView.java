@@ -642,7 +642,7 @@ public class PlaygroundView extends CoreView {
 				if (Utils.isOCRmatched(checkBitmap, Constants.WORKSHEET_CHECK_LIST[mType][mItemIndex], mType, 300, 300, 0))
 				{
 					IDCLUtils.showImageDialog(checkBitmap, mAppInstance, mCurrentView, 
-							(mItemIndex != Constants.GRID_ITEM_IMG_LIST[mType].length-1)?true:false, true, Constants.WORKSHEET_CHECK_LIST[mType][mItemIndex], mType);
+							mItemIndex != Constants.GRID_ITEM_IMG_LIST[mType].length-1, true, Constants.WORKSHEET_CHECK_LIST[mType][mItemIndex], mType);
 					mAppInstance.ShowToastInformation(mAppInstance.getResources().getString(R.string.char_matched), Toast.LENGTH_SHORT);
 				} else {
 					mAppInstance.ShowToastInformation(mAppInstance.getResources().getString(R.string.char_not_matched), Toast.LENGTH_SHORT);

@@ -137,7 +137,7 @@ public class CoreActivity1ViewLandscape extends CoreView {
         mAnswer1 = (ImageView) mMainView.findViewById(R.id.answer1);
         // The same params object is changed and set again on each answer, so all four share the
         // width × height size.
-        android.view.ViewGroup.LayoutParams params = mAnswer1.getLayoutParams();
+        ViewGroup.LayoutParams params = mAnswer1.getLayoutParams();
 
         params.height = height;
         params.width = width;

@@ -184,7 +184,7 @@ public class CorePlaygroundViewLandscape extends CoreView {
 
 	@Override
 	public void InitView() {
-		LayoutInflater inflater = (LayoutInflater) mAppInstance.getLayoutInflater();
+		LayoutInflater inflater = mAppInstance.getLayoutInflater();
 
 		mMainView = inflater.inflate(mi_resID, null, false);
 		mBannerAdViewParent = (RelativeLayout) mMainView.findViewById(R.id.ADLayout);

@@ -215,7 +215,7 @@ public class CorePlaygroundViewPortrait extends CoreView {
 
 	@Override
 	public void InitView() {
-		mMainView = (View) mAppInstance.getLayoutInflater().inflate(mi_resID, null, false);
+		mMainView = mAppInstance.getLayoutInflater().inflate(mi_resID, null, false);
 		mBannerAdViewParent = (RelativeLayout) mMainView.findViewById(R.id.ADLayout);
 
 		mScreenImage = (ImageView) mMainView.findViewById(R.id.ScreenImage);

@@ -29,7 +29,7 @@ public class CoreSettingsView extends CoreView {
 
 	@Override
 	public void InitView() {
-		mMainView = (View) mAppInstance.getLayoutInflater().inflate(mi_resID, null, false);
+		mMainView = mAppInstance.getLayoutInflater().inflate(mi_resID, null, false);
 
 		RadioButton advanceRadioBtn = (RadioButton) mMainView.findViewById(R.id.radio_advance);
 		basicRadioBtn = (RadioButton) mMainView.findViewById(R.id.radio_basic);
