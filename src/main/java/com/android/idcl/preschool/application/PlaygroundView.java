@@ -298,7 +298,7 @@ public class PlaygroundView extends CoreView {
 			int actualCharWidth = Constants.CHAR_WIDTH;
 			
 			// two-digit numbers take double width
-			if(mType == 1 && mItemIndex+1 >= 10)
+			if(mType == Constants.GRID_TYPE_NUM_123 && mItemIndex+1 >= 10)
 			{
 				actualCharWidth += actualCharWidth;
 			}
@@ -404,7 +404,7 @@ public class PlaygroundView extends CoreView {
 			int actualCharWidth1 =  CharWidth;
 			
 			// Same doubling as for the animator, applied to the display size chosen above.
-			if(mType == 1 && mItemIndex+1 >= 10)
+			if(mType == Constants.GRID_TYPE_NUM_123 && mItemIndex+1 >= 10)
 			{
 				actualCharWidth1 += actualCharWidth1;
 			}
@@ -738,7 +738,7 @@ public class PlaygroundView extends CoreView {
         	drawingSheet.clearPainting();
 
         	// resize when crossing between one- and two-digit numbers
-        	if(mType == 1) 
+        	if(mType == Constants.GRID_TYPE_NUM_123) 
 			{
         		if ( direction == +1 )
         		{

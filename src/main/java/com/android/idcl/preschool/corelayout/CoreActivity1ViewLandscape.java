@@ -230,10 +230,10 @@ public class CoreActivity1ViewLandscape extends CoreView {
             return;
         // This undoes the green or red frame that showDialog drew, restoring a transparent
         // background and 1 px padding.
-        mAnswer1.setBackgroundColor(0);
-        mAnswer2.setBackgroundColor(0);
-        mAnswer3.setBackgroundColor(0);
-        mAnswer4.setBackgroundColor(0);
+        mAnswer1.setBackgroundColor(Color.TRANSPARENT);
+        mAnswer2.setBackgroundColor(Color.TRANSPARENT);
+        mAnswer3.setBackgroundColor(Color.TRANSPARENT);
+        mAnswer4.setBackgroundColor(Color.TRANSPARENT);
         mAnswer1.setPadding(1, 1, 1, 1);
         mAnswer2.setPadding(1, 1, 1, 1);
         mAnswer3.setPadding(1, 1, 1, 1);

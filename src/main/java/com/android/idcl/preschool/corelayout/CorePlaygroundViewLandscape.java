@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -411,7 +412,7 @@ public class CorePlaygroundViewLandscape extends CoreView {
 		check = (ImageButton) view.findViewById(R.id.check);
 		mDialog.setContentView(view);
 
-		Drawable backgroundDrawable = new ColorDrawable(0xFF000000);
+		Drawable backgroundDrawable = new ColorDrawable(Color.BLACK);
 		// Alpha 130 of 255 gives about a half-opaque black behind the drawing sheet.
 		backgroundDrawable.setAlpha(130);
 

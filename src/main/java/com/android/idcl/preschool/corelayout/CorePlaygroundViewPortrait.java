@@ -260,7 +260,7 @@ public class CorePlaygroundViewPortrait extends CoreView {
 		});
 
 		mScreenTextView = (TextView) mMainView.findViewById(R.id.ScreenNameTextView);
-		mScreenTextView.setTextColor(-3200743);
+		mScreenTextView.setTextColor(0xFFCF2919);
 		mScreenTextView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
