@@ -66,7 +66,7 @@ public class SplashView extends ViewController {
 		mAppInstance.setContentView(mi_resID);
 		splashHandler.removeMessages(0);
 
-		/** Sending message to the hand to start the next screen */
+		/** Sending message to the handler to start the next screen */
 		Message msg = new Message();
 		msg.what = 0;
 
