@@ -35,17 +35,19 @@ public class PaintTest extends AppTest {
 		return latestDialog();
 	}
 
-	/** Waits until no stroke's completion check is running, then lets their answers in. */
+	/** Waits until no stroke's check thread is alive, started or queued for the sheet, then lets their answers in. */
 	static void checksEnd() throws Exception {
-		waitFor(new Callable<Boolean>() {
+		Callable<Boolean> none = new Callable<Boolean>() {
 			public Boolean call() {
 				for (StackTraceElement[] trace : Thread.getAllStackTraces().values())
 					for (StackTraceElement call : trace)
-						if (call.getMethodName().equals("checkPaintCompleted")) return false;
+						if (call.getClassName().matches(".*PaintView\\$\\d+")) return false;
 				return true;
 			}
-		});
-		Thread.sleep(50);
+		};
+		waitFor(none);
+		Thread.sleep(50); // a thread just started may not show its frames yet
+		waitFor(none);
 		idle(10);
 	}
 
