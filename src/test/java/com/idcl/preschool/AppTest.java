@@ -68,6 +68,23 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Waits until no thread runs an anonymous class within the named one, then lets its posts in. */
+	protected static void threadsEnd(String owner) throws Exception {
+		final String pattern = ".*" + owner + "(\\$\\d+)+";
+		java.util.concurrent.Callable<Boolean> none = new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				for (StackTraceElement[] trace : Thread.getAllStackTraces().values())
+					for (StackTraceElement call : trace)
+						if (call.getClassName().matches(pattern)) return false;
+				return true;
+			}
+		};
+		waitFor(none);
+		Thread.sleep(50); // a thread just started may not show its frames yet
+		waitFor(none);
+		idle(10);
+	}
+
 	protected ViewController top() {
 		return activity.getCurrentScreen();
 	}

@@ -37,18 +37,7 @@ public class PaintTest extends AppTest {
 
 	/** Waits until no stroke's check thread is alive, started or queued for the sheet, then lets their answers in. */
 	static void checksEnd() throws Exception {
-		Callable<Boolean> none = new Callable<Boolean>() {
-			public Boolean call() {
-				for (StackTraceElement[] trace : Thread.getAllStackTraces().values())
-					for (StackTraceElement call : trace)
-						if (call.getClassName().matches(".*PaintView\\$\\d+")) return false;
-				return true;
-			}
-		};
-		waitFor(none);
-		Thread.sleep(50); // a thread just started may not show its frames yet
-		waitFor(none);
-		idle(10);
+		threadsEnd("PaintView");
 	}
 
 	/** Paints all of a sheet and leaves at once: its checks must neither crash nor clap. */

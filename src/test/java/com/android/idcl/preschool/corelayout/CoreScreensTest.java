@@ -121,12 +121,12 @@ public class CoreScreensTest extends AppTest {
 		assertEquals("2", ((TextView) find(R.id.ScreenNameTextView)).getText().toString());
 
 		// A slideshow resumed by a rebuilt view runs on one timer, which back stops.
-		picture.delay = 50;
+		picture.delay = 500; // longer than InitView takes, even on a busy machine
 		picture.period = 50;
 		picture.startSlideshow();
 		picture.InitView();
 		back();
-		Thread.sleep(300);
+		Thread.sleep(700);
 		idle(10);
 		assertEquals(1, picture.mItemIndex);
 	}

@@ -29,7 +29,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.util.Random;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class StartJobsTest extends AppTest {
@@ -67,7 +66,6 @@ public class StartJobsTest extends AppTest {
 	/** Runs a version check as SplashView sets it up; the dialog, or null. */
 	AlertDialog check(String url) throws Exception {
 		ShadowAlertDialog.reset();
-		final int before = hits.get();
 		WVersionManager manager = new WVersionManager(activity);
 		manager.setVersionContentUrl(url);
 		manager.setUpdateNowLabel(activity.getString(R.string.checkversion_update_now));
@@ -81,13 +79,7 @@ public class StartJobsTest extends AppTest {
 			}
 		});
 		manager.checkVersion(false);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return hits.get() > before || ShadowAlertDialog.getLatestAlertDialog() != null;
-			}
-		});
-		Thread.sleep(200);
-		idle(10);
+		threadsEnd("WVersionManager");
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
@@ -132,19 +124,14 @@ public class StartJobsTest extends AppTest {
 		Robolectric.buildActivity(PreSchoolActivity.class).setup();
 		idle(3100);
 		final File rhyme = new File(IDCLUtils.getRhymesFolder(), IDCLConstants.BG_RHYMES[0]);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return hits.get() == IDCLConstants.BG_RHYMES.length;
-			}
-		});
-		Thread.sleep(100);
+		threadsEnd("SplashView");
 		assertTrue(rhyme.exists());
 		assertEquals(IDCLConstants.BG_RHYMES.length, IDCLUtils.getRhymesFolder().list().length);
 
 		BgMusicPlayerUtil.stopMusic();
 		Robolectric.buildActivity(PreSchoolActivity.class).setup();
 		idle(3100);
-		Thread.sleep(300);
+		threadsEnd("SplashView");
 		assertEquals(IDCLConstants.BG_RHYMES.length, hits.get());
 		assertEquals(DataSource.toDataSource(rhyme.getAbsolutePath()), shadowOf(BgMusicPlayerUtil.mPlayer).getDataSource());
 	}
